@@ -19,8 +19,11 @@ import java.util.Collections;
 import java.util.Enumeration;
 
 import org.apache.commons.io.IOUtils;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.openssl.PEMDecryptorProvider;
 import org.bouncycastle.openssl.PEMEncryptedKeyPair;
 import org.bouncycastle.openssl.PEMKeyPair;
@@ -156,6 +159,7 @@ public class KeystoreUtils {
 						ks.load(tstream, keystorePassword.toCharArray());
 						// Success, so it has been the correct type
 						kstype = trytype;
+						tstream.close();
 						break;
 					} catch (Exception e) {
 						Log.jlog.debug(e);
@@ -171,11 +175,14 @@ public class KeystoreUtils {
 			}
 			KeyStore ks = KeyStore.getInstance(kstype);
 			InputStream stream = FileReferenceUtil.getInputstream(keystorepath);
-			ks.load(stream, keystorePassword.toCharArray());
-			String alias = getCertificateAlias(ks);
-			Certificate cert = ks.getCertificate(alias);
-			stream.close();
-			return cert;
+			try {
+				ks.load(stream, keystorePassword.toCharArray());
+				String alias = getCertificateAlias(ks);
+				Certificate cert = ks.getCertificate(alias);
+				return cert;
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException e) {
 			String message = "File " + keystorepath + " not found, probably hasn't been configured";
 			Log.jlog.info(message);
@@ -202,8 +209,9 @@ public class KeystoreUtils {
 	}
 
 	/**
-	 * Reads only the first PEM object. Returns a KeyPair for a plain or encrypted key pair, or an
-	 * X509Certificate for a certificate.
+	 * Reads only the first PEM object. Returns a KeyPair for a plain or encrypted key pair, a
+	 * PrivateKey or PublicKey for a PKCS#8 private key or a public key, or an X509Certificate for a
+	 * certificate.
 	 */
 	public Object loadPEM(String pempath, String keypass) throws IOException, CertificateException {
 		InputStream keystream = null;
@@ -224,6 +232,10 @@ public class KeystoreUtils {
 			Object obj2 = null;
 			if (obj instanceof PEMEncryptedKeyPair)
 				kp = converter.getKeyPair(((PEMEncryptedKeyPair) obj).decryptKeyPair(decProv));
+			else if (obj instanceof PrivateKeyInfo)
+				obj2 = converter.getPrivateKey((PrivateKeyInfo) obj);
+			else if (obj instanceof SubjectPublicKeyInfo)
+				obj2 = converter.getPublicKey((SubjectPublicKeyInfo) obj);
 			else if (!(obj instanceof X509CertificateHolder)) {
 				kp = converter.getKeyPair((PEMKeyPair) obj);
 			} else {
@@ -235,6 +247,10 @@ public class KeystoreUtils {
 			String message = "Error reading keystore from " + describeReference(pempath);
 			Log.jlog.error(message, e);
 			throw new IOException(message, e);
+		} finally {
+			if (keystream != null) {
+				keystream.close();
+			}
 		}
 	}
 
@@ -252,9 +268,9 @@ public class KeystoreUtils {
 		if (pem instanceof KeyPair) {
 			return ((KeyPair) pem).getPrivate();
 		}
-		if (pem instanceof org.bouncycastle.asn1.x509.Certificate) {
+		if (pem instanceof X509Certificate) {
 			JcaPEMKeyConverter converter = new JcaPEMKeyConverter().setProvider("BC");
-			converter.getPublicKey(((org.bouncycastle.asn1.x509.Certificate) pem).getSubjectPublicKeyInfo());
+			return converter.getPublicKey(new JcaX509CertificateHolder((X509Certificate) pem).getSubjectPublicKeyInfo());
 		}
 		throw new IllegalArgumentException("Invalid key type.");
 	}

@@ -58,7 +58,7 @@ public class LoggingInterceptor {
                                 inner.setAccessible(true);
                                 Object innerObject = inner.get(obj);
                                 inner.setAccessible(false);
-                                trace(joinPoint, counterInner++, innerObject, ReflectionToStringBuilder.toString(innerObject, ToStringStyle.JSON_STYLE));
+                                if (innerObject != null) trace(joinPoint, counterInner++, innerObject, ReflectionToStringBuilder.toString(innerObject, ToStringStyle.JSON_STYLE));
                             }
                         } else if (obj.getClass().toString().contains("$$EnhancerBySpringCGLIB")) {
                             trace(joinPoint, counter++, obj, ReflectionToStringBuilder.toString(obj, ToStringStyle.JSON_STYLE));

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 
@@ -105,6 +106,20 @@ class KeystoreUtilsTest {
 		assertEquals(plain.getAlgorithm(), utils.loadKeyFromPEM("classpath:keys/key-enc.pem", "secret").getAlgorithm());
 		assertThrows(IOException.class, () -> utils.loadKeyFromPEM("classpath:keys/key-enc.pem", null));
 		assertThrows(IOException.class, () -> utils.loadKeyFromPEM("classpath:keys/key-enc.pem", "wrong"));
+	}
+
+	@Test
+	void loadKeyFromPemReadsPkcs8PublicKeysAndCertificates() throws Exception {
+		Key key = utils.loadKeyFromPEM("classpath:keys/key.pem", null);
+		assertEquals(key, utils.loadKeyFromPEM(pem("PRIVATE KEY", key.getEncoded()), null));
+		PublicKey publicKey = utils.loadCertificate("classpath:keys/cert.pem", null).getPublicKey();
+		assertEquals(publicKey, utils.loadKeyFromPEM(pem("PUBLIC KEY", publicKey.getEncoded()), null));
+		assertEquals(publicKey, utils.loadKeyFromPEM("classpath:keys/cert.pem", null));
+	}
+
+	private static String pem(String type, byte[] der) {
+		String text = "-----BEGIN " + type + "-----\n" + Base64.getMimeEncoder().encodeToString(der) + "\n-----END " + type + "-----\n";
+		return data(text.getBytes(StandardCharsets.US_ASCII));
 	}
 
 	@Test
