@@ -23,7 +23,6 @@ import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.openssl.PEMDecryptorProvider;
 import org.bouncycastle.openssl.PEMEncryptedKeyPair;
 import org.bouncycastle.openssl.PEMKeyPair;
@@ -269,8 +268,7 @@ public class KeystoreUtils {
 			return ((KeyPair) pem).getPrivate();
 		}
 		if (pem instanceof X509Certificate) {
-			JcaPEMKeyConverter converter = new JcaPEMKeyConverter().setProvider("BC");
-			return converter.getPublicKey(new JcaX509CertificateHolder((X509Certificate) pem).getSubjectPublicKeyInfo());
+			return ((X509Certificate) pem).getPublicKey();
 		}
 		throw new IllegalArgumentException("Invalid key type.");
 	}
