@@ -15,7 +15,6 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.Collections;
 import java.util.Enumeration;
 
 import org.apache.commons.io.IOUtils;
@@ -80,7 +79,7 @@ public class KeystoreUtils {
 		} finally {
 			// Runs on success and failure alike; ksstream stays null if opening the reference
 			// failed.
-			if(Collections.singletonList(ksstream).get(0) != null) {
+			if(ksstream != null) {
 				ksstream.close();
 			}
 		}
@@ -115,7 +114,7 @@ public class KeystoreUtils {
 			Log.jlog.error(message, e);
 			throw new IOException(message, e);
 		} finally {
-			if(Collections.singletonList(ksstream).get(0) != null) {
+			if(ksstream != null) {
 				ksstream.close();
 			}
 		}
