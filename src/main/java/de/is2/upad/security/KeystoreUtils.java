@@ -227,20 +227,19 @@ public class KeystoreUtils {
 			JcaPEMKeyConverter converter = new JcaPEMKeyConverter().setProvider("BC");
 			KeyPair kp = null;
 
-			Object obj2 = null;
+			Object keyOrCertificate = null;
 			if (obj instanceof PEMEncryptedKeyPair)
 				kp = converter.getKeyPair(((PEMEncryptedKeyPair) obj).decryptKeyPair(decProv));
 			else if (obj instanceof PrivateKeyInfo)
-				obj2 = converter.getPrivateKey((PrivateKeyInfo) obj);
+				keyOrCertificate = converter.getPrivateKey((PrivateKeyInfo) obj);
 			else if (obj instanceof SubjectPublicKeyInfo)
-				obj2 = converter.getPublicKey((SubjectPublicKeyInfo) obj);
+				keyOrCertificate = converter.getPublicKey((SubjectPublicKeyInfo) obj);
 			else if (!(obj instanceof X509CertificateHolder)) {
 				kp = converter.getKeyPair((PEMKeyPair) obj);
 			} else {
-				kp = null;
-				obj2 = new JcaX509CertificateConverter().setProvider("BC").getCertificate((X509CertificateHolder) obj);
+				keyOrCertificate = new JcaX509CertificateConverter().setProvider("BC").getCertificate((X509CertificateHolder) obj);
 			}
-			return kp != null ? kp : obj2;
+			return kp != null ? kp : keyOrCertificate;
 		} catch (IOException e) {
 			String message = "Error reading keystore from " + describeReference(pempath);
 			Log.jlog.error(message, e);
