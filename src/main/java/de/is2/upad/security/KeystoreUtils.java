@@ -66,7 +66,7 @@ public class KeystoreUtils {
 			data.setKey((PrivateKey) keyStore.getKey(alias, privateKeyPassword.toCharArray()));
 			Certificate[] chain = keyStore.getCertificateChain(alias);
 			if (chain != null && chain.length > 0)
-				data.setChain(keyStore.getCertificateChain(alias));
+				data.setChain(chain);
 			else
 				data.setChain(new Certificate[] { keyStore.getCertificate(alias) });
 			ksstream.close();
